@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import shiva.photoeditor.halifax.apps.R;
+
+/**
+ * Grid adapter over image file paths; each cell offers zoom, delete, share and set-as-wallpaper.
+ */
+public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.CreationViewHolder> {
+    private static final DecimalFormat df = new DecimalFormat("#.##");
+    Context context;
+    /**
+     * The list is held, not copied; deletes remove entries from it directly, so the caller sees
+     * them.
+     */
+    ArrayList<String> imagePaths;
+    ArrayList<String> selections = new ArrayList<>();
+
+    public class CreationViewHolder extends RecyclerView.ViewHolder {
+        CardView cardView;
+        ImageView creationImage;
+        ImageView deleteButton;
+        ImageView shareButton;
+        ImageView setButton;
+
+        public CreationViewHolder(View itemView) {
+            super(itemView);
+            this.cardView = (CardView) itemView.findViewById(R.id.cv_main);
+            this.creationImage = (ImageView) itemView.findViewById(R.id.iv_creationimage);
+            this.deleteButton = (ImageView) itemView.findViewById(R.id.ic_delete);
+            this.shareButton = (ImageView) itemView.findViewById(R.id.ic_share);
+            this.setButton = (ImageView) itemView.findViewById(R.id.ic_set);
+        }
+    }
+
+    public CreationAdapter(Context context2, ArrayList<String> imageUrl) {
+        this.context = context2;
+        this.imagePaths = imageUrl;
+        SparseBooleanArray sparseArrayObject = new SparseBooleanArray(this.selections.size());
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        return this.imagePaths.size();
+    }
+
+    @Override
+    public void onBindViewHolder(CreationViewHolder holder, final int position) {
+        int width = this.context.getResources().getDisplayMetrics().widthPixels;
+        // Square cell half the screen width, e.g. 1080 px gives 540×540; 17.0f is the layout
+        // weight.
+        holder.cardView.setLayoutParams(new LinearLayout.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels / 2, this.context.getResources().getDisplayMetrics().widthPixels / 2, 17.0f));
+        // Glide loads asynchronously, showing the launcher icon until the image arrives,
+        // center-cropped to the square.
+        Glide.with(this.context).load(this.imagePaths.get(position)).apply(new GlideRequestOptions().placeholder(R.mipmap.ic_launcher).centerCrop()).into(holder.creationImage);
+        holder.creationImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Dialog mSplashDialog = new Dialog(CreationAdapter.this.context);
+                DisplayMetrics metrics = new DisplayMetrics();
+                // Transparent window background so only the image shows.
+                mSplashDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mSplashDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                // Must come before setContentView; 1 is Window.FEATURE_NO_TITLE.
+                mSplashDialog.requestWindowFeature(1);
+                mSplashDialog.cancel();
+                // 1024 is FLAG_FULLSCREEN, hiding the status bar while the dialog shows.
+                mSplashDialog.getWindow().setFlags(1024, 1024);
+                mSplashDialog.setContentView(R.layout.work_image);
+                ImageView imageView = (ImageView) mSplashDialog.findViewById(R.id.iv_creationzoom);
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(CreationAdapter.this.context.getResources().getDisplayMetrics().widthPixels, CreationAdapter.this.context.getResources().getDisplayMetrics().widthPixels, 17.0f));
+                // The path is parsed as a URI here, while sharing wraps it with Uri.fromFile.
+                imageView.setImageURI(Uri.parse(CreationAdapter.this.imagePaths.get(position)));
+                mSplashDialog.show();
+            }
+        });
+        // Captured positions stay current because delete calls notifyDataSetChanged, rebinding
+        // every visible cell.
+        holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/*");
+                // Share text is the app name plus a link built from this package name.
+                shareIntent.putExtra("android.intent.extra.TEXT", CreationAdapter.this.context.getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + CreationAdapter.this.context.getPackageName());
+                // Attaches the image as a file URI; the chooser lets the user pick the receiving
+                // app.
+                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(CreationAdapter.this.imagePaths.get(position))));
+                CreationAdapter.this.context.startActivity(Intent.createChooser(shareIntent, "Share Image using"));
+            }
+        });
+        holder.setButton.setOnClickListener(new WallpaperClickListener(this, position));
+    }
+
+    @Override
+    public CreationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CreationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.creation_item, parent, false));
+    }
+}
