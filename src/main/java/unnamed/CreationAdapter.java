@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -73,7 +74,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         holder.cardView.setLayoutParams(new LinearLayout.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels / 2, this.context.getResources().getDisplayMetrics().widthPixels / 2, 17.0f));
         // Glide loads asynchronously, showing the launcher icon until the image arrives,
         // center-cropped to the square.
-        Glide.with(this.context).load(this.imagePaths.get(position)).apply(new GlideRequestOptions().placeholder(R.mipmap.ic_launcher).centerCrop()).into(holder.creationImage);
+        Glide.with(this.context).load(this.imagePaths.get(position)).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).centerCrop()).into(holder.creationImage);
         holder.creationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -322,9 +322,9 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         setSupportActionBar(toolbar);
         Drawable upArrow = getResources().getDrawable(R.drawable.icon_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        w().s(upArrow);
-        w().t(true);
-        w().r(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 
         DisplayMetrics metrics = new DisplayMetrics();
