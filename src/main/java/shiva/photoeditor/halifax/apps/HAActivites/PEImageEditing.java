@@ -948,8 +948,9 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         // fails this test and yields null.
         if (largeX >= smallX && largeY >= smallY) {
             // Worked numbers: if the opaque pixels span x 15..40 and y 20..50, the crop starts at
-            // (5, 10) and is 45 wide (40 - 15 + 20) and 50 high (50 - 20 + 20).
-            return Bitmap.createBitmap(img, smallX - 10, smallY - 10, largeX - smallX + 20, largeY - smallY + 20);
+            // (5, 10) and is 46 wide (40 - 15 + 21) and 51 high (50 - 20 + 21): the span is
+            // inclusive, so 10 px stay clear past the last visible pixel too.
+            return Bitmap.createBitmap(img, smallX - 10, smallY - 10, largeX - smallX + 21, largeY - smallY + 21);
         }
         return null;
     }
