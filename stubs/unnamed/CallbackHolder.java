@@ -9,7 +9,4 @@ public class CallbackHolder {
 
     final Object lock = new Object();
     Listener listener;
-
-    public CallbackHolder() {
-    }
 }

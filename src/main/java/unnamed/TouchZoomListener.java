@@ -54,20 +54,7 @@ public class TouchZoomListener implements View.OnTouchListener {
                     }
                 }
                 return true;
-            case MotionEvent.ACTION_POINTER_UP: {
-                // With fingers left over, measure again between the two that stay down.
-                int count = event.getPointerCount();
-                if (count > 2) {
-                    int up = event.getActionIndex();
-                    int a = up == 0 ? 1 : 0;
-                    int b = (up <= 1) ? 2 : 1;
-                    lastDistance = distance(event, a, b);
-                    pinching = lastDistance > 0f;
-                } else {
-                    pinching = false;
-                }
-                return true;
-            }
+            case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 pinching = false;
