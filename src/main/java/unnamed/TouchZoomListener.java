@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 /**
- * Two-finger pinch zoom for the view it is set on, through setScaleX/setScaleY.
+ * Two-finger pinch zoom for the image view it is set on, through setScaleX/setScaleY.
  */
 public class TouchZoomListener implements View.OnTouchListener {
     private static final float MIN_SCALE = 0.5f;
@@ -34,16 +36,26 @@ public class TouchZoomListener implements View.OnTouchListener {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pinching = false;
-                return true;
+                // A finger off the drawn image (or with none drawn) is left to the views below,
+                // such as the canvas.
+                ImageView image = (ImageView) v;
+                RectF drawn = new RectF();
+                if (image.getDrawable() != null) {
+                    drawn.set(image.getDrawable().getBounds());
+                    image.getImageMatrix().mapRect(drawn);
+                }
+                return drawn.contains(event.getX(), event.getY());
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() >= 2) {
-                    lastDistance = distance(event, 0, 1);
+                    lastDistance = distance(event, 0, 1) * v.getScaleX();
                     pinching = lastDistance > 0f;
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (pinching && event.getPointerCount() >= 2) {
-                    float d = distance(event, 0, 1);
+                    // The event comes un-scaled into the view's own coordinates, so the distance is
+                    // scaled back to the parent's, where the fingers are.
+                    float d = distance(event, 0, 1) * v.getScaleX();
                     if (d > 0f) {
                         // Speed 0.1 follows the fingers exactly; lower is slower, higher faster.
                         float factor = 1f + (d / lastDistance - 1f) * zoomSpeed * 10f;

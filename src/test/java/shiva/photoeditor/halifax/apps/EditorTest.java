@@ -102,9 +102,11 @@ public class EditorTest {
     private static MotionEvent pinch(int action, float spread) {
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        properties[0].id = 0;
         properties[1].id = 1;
         coords[0].x = 100;
         coords[1].x = 100 + spread;
+        coords[0].y = coords[1].y = 216;
         return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
@@ -116,9 +118,10 @@ public class EditorTest {
         assertEquals(240, editor.findViewById(R.id.rel).getLayoutParams().width);
 
         View erased = editor.findViewById(R.id.erased_image);
-        erased.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 0, 0));
-        erased.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50));
-        erased.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 100));
+        // Through the window: the photo spans y 126..306 of it.
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 216, 0));
+        editor.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50));
+        for (int spread = 60; spread <= 100; spread += 10) editor.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, spread));
         assertEquals(2f, erased.getScaleX(), 0.01f);
 
         Toolbar toolbar = editor.findViewById(R.id.toolbar_addbg);

@@ -139,7 +139,10 @@ public class StickerTest {
     public void emptyCanvasTapEndsEditAndDoneExportsWithoutHandles() throws Exception {
         open();
         StickerView a = add(R.id.imgC1, 0);
-        rel.performClick();
+        // The canvas above the photo, through the window.
+        touch(ed.getWindow().getDecorView(), ACTION_DOWN, 120, 76);
+        touch(ed.getWindow().getDecorView(), ACTION_UP, 120, 76);
+        Screens.idle();
         assertFalse(edit(a));
         touch(a, ACTION_DOWN, 120, 160);
         touch(a, ACTION_UP, 120, 160);
