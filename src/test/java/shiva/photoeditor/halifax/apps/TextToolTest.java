@@ -180,7 +180,9 @@ public class TextToolTest {
         tap(imgSave);
         assertEquals(ed.getString(R.string.add_text_first_to_continue), toast());
         assertTrue(d.isShowing());
-        type("Hi"); tap(imgSave);
+        type("Big"); tap(llTextSize);
+        ((SeekBar) v(skbTextSize)).setProgress(100);
+        tap(llTextBlur); tap(rbNormal); tap(imgSave);
         assertFalse(d.isShowing());
         View s = rel.getChildAt(n);
         assertTrue(s instanceof StickerView && rel.getChildCount() == n + 1);
