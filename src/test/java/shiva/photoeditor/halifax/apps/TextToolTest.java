@@ -189,6 +189,10 @@ public class TextToolTest {
         assertSame(s, ReflectionHelpers.getField(ed, "selectedSticker"));
         Bitmap b = PEImageEditing.resultBitmap;
         assertArrayEquals(new int[] {10, 10, b.getWidth() - 11, b.getHeight() - 11}, box(b));
+        Bitmap edge = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        edge.setPixel(0, 19, Color.RED);
+        b = ReflectionHelpers.callInstanceMethod(ed, "trimTransparent", ReflectionHelpers.ClassParameter.from(Bitmap.class, edge));
+        assertArrayEquals(new int[] {0, 10, 0, 10}, box(b));
     }
 
     @Test

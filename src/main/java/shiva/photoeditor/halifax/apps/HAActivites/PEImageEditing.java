@@ -948,9 +948,12 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         // fails this test and yields null.
         if (largeX >= smallX && largeY >= smallY) {
             // Worked numbers: if the opaque pixels span x 15..40 and y 20..50, the crop starts at
-            // (5, 10) and is 46 wide (40 - 15 + 21) and 51 high (50 - 20 + 21): the span is
-            // inclusive, so 10 px stay clear past the last visible pixel too.
-            return Bitmap.createBitmap(img, smallX - 10, smallY - 10, largeX - smallX + 21, largeY - smallY + 21);
+            // (5, 10) and is 46 wide (40 + 11 - 5) and 51 high (50 + 11 - 10): the span is
+            // inclusive, so 10 px stay clear past the last visible pixel too. Near an edge the
+            // margin is cut to what the bitmap holds.
+            smallX = Math.max(0, smallX - 10);
+            smallY = Math.max(0, smallY - 10);
+            return Bitmap.createBitmap(img, smallX, smallY, Math.min(img.getWidth(), largeX + 11) - smallX, Math.min(img.getHeight(), largeY + 11) - smallY);
         }
         return null;
     }
