@@ -1378,6 +1378,10 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
 
         protected void onPreExecute() {
             super.onPreExecute();
+            // Everything drawn on canvasLayout (background, image, stickers) is flattened into one
+            // bitmap here, on the UI thread that owns the views, and handed to the next screen
+            // through EditorState.editedBitmap.
+            EditorState.editedBitmap = captureLayout(canvasLayout);
             this.progressDialog = Build.VERSION.SDK_INT >= 21 ? new ProgressDialog(PEImageEditing.this, R.style.AppAlertDialog) : new ProgressDialog(PEImageEditing.this, R.style.AppDialog);
             progressDialog.setMessage(EditorState.localize(PEImageEditing.this, "please wait"));
             // 0 is ProgressDialog.STYLE_SPINNER. The dialog cannot be cancelled, so it stays until
@@ -1391,9 +1395,6 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         protected Void doInBackground(Void... params) {
             Intent intent = new Intent(PEImageEditing.this, PEEffect.class);
             intent.setData(EditorState.sourceUri);
-            // Everything drawn on canvasLayout (background, image, stickers) is flattened into one
-            // bitmap and handed to the next screen through EditorState.editedBitmap.
-            EditorState.editedBitmap = captureLayout(canvasLayout);
             startActivity(intent);
             finish();
             return null;
