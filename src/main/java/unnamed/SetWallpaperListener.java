@@ -33,6 +33,7 @@ class SetWallpaperListener implements DialogInterface.OnClickListener {
                 Toast.makeText(this.wallpaperListener.adapter.context, "Wallpaper Set", 1).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this.wallpaperListener.adapter.context, "Wallpaper not Set", 1).show();
             }
         }
     }

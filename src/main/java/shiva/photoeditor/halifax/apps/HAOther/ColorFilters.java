@@ -276,14 +276,16 @@ public class ColorFilters {
         return imgColored;
     }
 
+    /**
+     * RGB doubled, then a tenth of full scale (25.5) taken off each channel; alpha is kept.
+     */
     public static ImageView applyBoldLightTinted(ImageView imgColored) {
         imgColored.setColorFilter(new ColorMatrixColorFilter(new float[]
                 {
-                        2.0f, 0f,   0f,               0f,  0f,
-                        0f,   2.0f, 0f,               0f,  0f,
-                        0f,   0f,   2.0f,               0f,  0f,
-                        0f,   0f,   0f,                 1.0f, 0f,
-                        -0.1f,-0.1f,-0.1f,             0f, 1.0f
+                        2.0f, 0f,   0f,               0f,  -25.5f,
+                        0f,   2.0f, 0f,               0f,  -25.5f,
+                        0f,   0f,   2.0f,               0f,  -25.5f,
+                        0f,   0f,   0f,                 1.0f, 0f
                 }));
         return imgColored;
     }
