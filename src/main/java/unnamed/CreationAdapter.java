@@ -47,11 +47,11 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
 
         public CreationViewHolder(View itemView) {
             super(itemView);
-            this.cardView = (CardView) itemView.findViewById(R.id.cv_main);
-            this.creationImage = (ImageView) itemView.findViewById(R.id.iv_creationimage);
-            this.deleteButton = (ImageView) itemView.findViewById(R.id.ic_delete);
-            this.shareButton = (ImageView) itemView.findViewById(R.id.ic_share);
-            this.setButton = (ImageView) itemView.findViewById(R.id.ic_set);
+            this.cardView = itemView.findViewById(R.id.cv_main);
+            this.creationImage = itemView.findViewById(R.id.iv_creationimage);
+            this.deleteButton = itemView.findViewById(R.id.ic_delete);
+            this.shareButton = itemView.findViewById(R.id.ic_share);
+            this.setButton = itemView.findViewById(R.id.ic_set);
         }
     }
 
@@ -89,7 +89,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                 // 1024 is FLAG_FULLSCREEN, hiding the status bar while the dialog shows.
                 mSplashDialog.getWindow().setFlags(1024, 1024);
                 mSplashDialog.setContentView(R.layout.work_image);
-                ImageView imageView = (ImageView) mSplashDialog.findViewById(R.id.iv_creationzoom);
+                ImageView imageView = mSplashDialog.findViewById(R.id.iv_creationzoom);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(CreationAdapter.this.context.getResources().getDisplayMetrics().widthPixels, CreationAdapter.this.context.getResources().getDisplayMetrics().widthPixels, 17.0f));
                 // The path is parsed as a URI here, while sharing wraps it with Uri.fromFile.
                 imageView.setImageURI(Uri.parse(CreationAdapter.this.imagePaths.get(position)));

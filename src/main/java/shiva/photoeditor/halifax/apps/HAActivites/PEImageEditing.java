@@ -182,7 +182,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                     // sticker ends up last. With three entries and idx 0, the index is 2, the list
                     // drops to two entries, and add(2, …) appends. Only overlayViews is reordered
                     // here; the child order of canvasLayout is left as it was.
-                    overlayViews.add(overlayViews.size() - 1, (StickerView) overlayViews.remove(idx));
+                    overlayViews.add(overlayViews.size() - 1, overlayViews.remove(idx));
                 }
             }
 
@@ -225,7 +225,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                     // Same as in addStickerResource: size() - 1 is read before the removal, so
                     // add() appends the sticker at the end of overlayViews. With four entries and
                     // idx 1, the index is 3 and the list has three entries when add(3, …) runs.
-                    overlayViews.add(overlayViews.size() - 1, (StickerView) overlayViews.remove(idx));
+                    overlayViews.add(overlayViews.size() - 1, overlayViews.remove(idx));
                 }
             }
 
@@ -283,33 +283,33 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
     }
 
     private void initViews() {
-        canvasLayout = (RelativeLayout) findViewById(R.id.rel);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        colorButton = (ImageView) findViewById(R.id.colorback);
-        cameraButton = (ImageView) findViewById(R.id.cam1);
-        galleryButton = (ImageView) findViewById(R.id.gal1);
-        imageView = (ImageView) findViewById(R.id.image);
-        erasedImageView = (ImageView) findViewById(R.id.erased_image);
+        canvasLayout = findViewById(R.id.rel);
+        mainLayout = findViewById(R.id.main_rel);
+        colorButton = findViewById(R.id.colorback);
+        cameraButton = findViewById(R.id.cam1);
+        galleryButton = findViewById(R.id.gal1);
+        imageView = findViewById(R.id.image);
+        erasedImageView = findViewById(R.id.erased_image);
         toolbar = findViewById(R.id.toolbar_addbg);
-        backgroundButton1 = (Button) findViewById(R.id.p1);
-        backgroundButton2 = (Button) findViewById(R.id.p2);
-        backgroundButton3 = (Button) findViewById(R.id.p3);
-        backgroundButton4 = (Button) findViewById(R.id.p4);
-        backgroundButton5 = (Button) findViewById(R.id.p5);
-        backgroundButton6 = (Button) findViewById(R.id.p6);
-        backgroundButton7 = (Button) findViewById(R.id.p7);
-        backgroundButton8 = (Button) findViewById(R.id.p8);
-        backgroundButton9 = (Button) findViewById(R.id.p9);
-        stickerButton = (ImageView) findViewById(R.id.imgSticker);
-        backgroundButton = (ImageView) findViewById(R.id.imgbackground);
-        textButton = (ImageView) findViewById(R.id.imgText);
-        backgroundLabel = (TextView) findViewById(R.id.txtbg);
-        camLabel = (TextView) findViewById(R.id.txtcam);
-        colorPickLabel = (TextView) findViewById(R.id.txtcolorpick);
-        galleryLabel = (TextView) findViewById(R.id.txtgal);
-        stickerLabel = (TextView) findViewById(R.id.txtsticker);
-        textLabel = (TextView) findViewById(R.id.txtText);
-        backMenuScroll = (HorizontalScrollView) findViewById(R.id.hsBackMenus);
+        backgroundButton1 = findViewById(R.id.p1);
+        backgroundButton2 = findViewById(R.id.p2);
+        backgroundButton3 = findViewById(R.id.p3);
+        backgroundButton4 = findViewById(R.id.p4);
+        backgroundButton5 = findViewById(R.id.p5);
+        backgroundButton6 = findViewById(R.id.p6);
+        backgroundButton7 = findViewById(R.id.p7);
+        backgroundButton8 = findViewById(R.id.p8);
+        backgroundButton9 = findViewById(R.id.p9);
+        stickerButton = findViewById(R.id.imgSticker);
+        backgroundButton = findViewById(R.id.imgbackground);
+        textButton = findViewById(R.id.imgText);
+        backgroundLabel = findViewById(R.id.txtbg);
+        camLabel = findViewById(R.id.txtcam);
+        colorPickLabel = findViewById(R.id.txtcolorpick);
+        galleryLabel = findViewById(R.id.txtgal);
+        stickerLabel = findViewById(R.id.txtsticker);
+        textLabel = findViewById(R.id.txtText);
+        backMenuScroll = findViewById(R.id.hsBackMenus);
         overlayViews = new ArrayList<>();
         EditorState.bindToolbar(this, toolbar);
         applyFonts();
@@ -984,7 +984,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_PICK);
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture).toString()), 9072);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 9072);
     }
 
     public void showStickerDialog() {
@@ -993,14 +993,14 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         dialog.setContentView(R.layout.dialog_sticker);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
-        ImageView imgc5 = (ImageView) dialog.findViewById(R.id.imgC4);
-        ImageView imgc1 = (ImageView) dialog.findViewById(R.id.imgC1);
-        ImageView imgc2 = (ImageView) dialog.findViewById(R.id.imgC5);
-        ImageView imgc3 = (ImageView) dialog.findViewById(R.id.imgC6);
+        ImageView imgc5 = dialog.findViewById(R.id.imgC4);
+        ImageView imgc1 = dialog.findViewById(R.id.imgC1);
+        ImageView imgc2 = dialog.findViewById(R.id.imgC5);
+        ImageView imgc3 = dialog.findViewById(R.id.imgC6);
         // The list is shared by every category tab. Each tab clears and refills it, then sets a
         // new adapter over it.
         stickerResIds = new ArrayList<Integer>();
-        final GridView stickerGrid = (GridView) dialog.findViewById(R.id.gvStickerList);
+        final GridView stickerGrid = dialog.findViewById(R.id.gvStickerList);
         // Set B (rpd1..rpd10) is the default shown when the dialog opens.
         loadStickerSetB();
         stickerAdapter = new StickerAdapter(getApplicationContext(), stickerResIds);
@@ -1074,7 +1074,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                 try {
                     // The camera result is read from cameraUri, the file passed as EXTRA_OUTPUT in
                     // launchCamera, not from the returned intent.
-                    currentBitmap = (ImageUtils.loadScaledBitmap(cameraUri, this, mainLayout.getWidth()));
+                    currentBitmap = ImageUtils.loadScaledBitmap(cameraUri, this, mainLayout.getWidth());
                     if (currentBitmap == null) {
                         throw new Exception();
                     }
@@ -1307,7 +1307,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
             if (selectedSticker != null) {
                 selectedSticker.setInEdit(false);
             }
-            new ExportTask().execute(new Void[0]);
+            new ExportTask().execute();
         }
         return super.onOptionsItemSelected(item);
     }
