@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import java.io.File;
 
@@ -23,9 +24,9 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             }
             this.deleteListener.adapter.imagePaths.remove(this.deleteListener.position);
             this.deleteListener.adapter.notifyDataSetChanged();
-            // Last item removed: show the screen's empty placeholder; 0 is View.VISIBLE.
+            // Last item removed: show the screen's empty placeholder.
             if (this.deleteListener.adapter.imagePaths.size() == 0) {
-                PECreation.emptyView.setVisibility(0);
+                PECreation.emptyView.setVisibility(View.VISIBLE);
             }
         }
     }

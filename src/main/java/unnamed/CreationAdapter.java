@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -10,6 +11,8 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -81,13 +84,13 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                 Dialog mSplashDialog = new Dialog(CreationAdapter.this.context);
                 DisplayMetrics metrics = new DisplayMetrics();
                 // Transparent window background so only the image shows.
-                mSplashDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mSplashDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mSplashDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                // Must come before setContentView; 1 is Window.FEATURE_NO_TITLE.
-                mSplashDialog.requestWindowFeature(1);
+                // Must come before setContentView.
+                mSplashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mSplashDialog.cancel();
-                // 1024 is FLAG_FULLSCREEN, hiding the status bar while the dialog shows.
-                mSplashDialog.getWindow().setFlags(1024, 1024);
+                // Hides the status bar while the dialog shows.
+                mSplashDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mSplashDialog.setContentView(R.layout.work_image);
                 ImageView imageView = mSplashDialog.findViewById(R.id.iv_creationzoom);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(CreationAdapter.this.context.getResources().getDisplayMetrics().widthPixels, CreationAdapter.this.context.getResources().getDisplayMetrics().widthPixels, 17.0f));
@@ -102,13 +105,13 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 // Share text is the app name plus a link built from this package name.
-                shareIntent.putExtra("android.intent.extra.TEXT", CreationAdapter.this.context.getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + CreationAdapter.this.context.getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, CreationAdapter.this.context.getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + CreationAdapter.this.context.getPackageName());
                 // Attaches the image as a file URI; the chooser lets the user pick the receiving
                 // app.
-                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(CreationAdapter.this.imagePaths.get(position))));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(CreationAdapter.this.imagePaths.get(position))));
                 CreationAdapter.this.context.startActivity(Intent.createChooser(shareIntent, "Share Image using"));
             }
         });

@@ -30,10 +30,10 @@ class SetWallpaperListener implements DialogInterface.OnClickListener {
                 myWallpaperManager.setBitmap(BitmapFactory.decodeFile(this.wallpaperListener.adapter.imagePaths.get(this.wallpaperListener.position), opt));
                 // Half the screen size, e.g. 1080×1920 requests 540×960; runs after setBitmap.
                 myWallpaperManager.suggestDesiredDimensions(width / 2, height / 2);
-                Toast.makeText(this.wallpaperListener.adapter.context, "Wallpaper Set", 1).show();
+                Toast.makeText(this.wallpaperListener.adapter.context, "Wallpaper Set", Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(this.wallpaperListener.adapter.context, "Wallpaper not Set", 1).show();
+                Toast.makeText(this.wallpaperListener.adapter.context, "Wallpaper not Set", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -109,9 +109,9 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
     private Dialog textDialog;
     private String textContent = "";
     /**
-     * -16777216 is 0xFF000000, opaque black, used as the text shadow colour.
+     * Opaque black, used as the text shadow colour.
      */
-    private int shadowColor = -16777216, textSize = 0;
+    private int shadowColor = Color.BLACK, textSize = 0;
     private File cameraFile = null;
     private Button backgroundButton1, backgroundButton2, backgroundButton3, backgroundButton4, backgroundButton5, backgroundButton6, backgroundButton7, backgroundButton8, backgroundButton9;
     private int selectedStickerRes;
@@ -383,7 +383,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                 imageView.setImageBitmap(currentBitmap);
                 canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(),
                         currentBitmap.getHeight()));
-                canvasLayout.setBackgroundColor(0);
+                canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -507,12 +507,10 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
     @SuppressLint("NewApi")
     protected void showTextDialog() {
         textDialog = new Dialog(this, R.style.AppTheme);
-        // 1 is Window.FEATURE_NO_TITLE.
-        textDialog.requestWindowFeature(1);
+        textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // 32 is SOFT_INPUT_ADJUST_PAN: the dialog pans to keep the focused field above the
-        // keyboard rather than resizing.
-        textDialog.getWindow().setSoftInputMode(32);
+        // The dialog pans to keep the focused field above the keyboard rather than resizing.
+        textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         textDialog.setContentView(R.layout.dialog_text);
         mainTextView = textDialog.findViewById(R.id.tvMainText);
         navTextView = textDialog.findViewById(R.id.tvNavText);
@@ -991,7 +989,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_sticker);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         ImageView imgc5 = dialog.findViewById(R.id.imgC4);
         ImageView imgc1 = dialog.findViewById(R.id.imgC1);
@@ -1064,7 +1062,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                     }
                     currentBitmap = ImageUtils.fitBitmap(currentBitmap, maxWidth, maxHeight);
                     imageView.setImageBitmap(currentBitmap);
-                    canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));                    canvasLayout.setBackgroundColor(0);
+                    canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));                    canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
@@ -1081,7 +1079,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                     currentBitmap = ImageUtils.fitBitmap(currentBitmap, maxWidth, maxHeight);
                     imageView.setImageBitmap(currentBitmap);
                     canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-                    canvasLayout.setBackgroundColor(0);
+                    canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                     canvasLayout.invalidate();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1327,11 +1325,10 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         }
 
         /**
-         * Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The view's window token identifies which
-         * window's keyboard to hide.
+         * The view's window token identifies which window's keyboard to hide.
          */
         public void run() {
-            ((InputMethodManager) this.targetView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.targetView.getWindowToken(), 2);
+            ((InputMethodManager) this.targetView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.targetView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -1382,11 +1379,10 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
             // bitmap here, on the UI thread that owns the views, and handed to the next screen
             // through EditorState.editedBitmap.
             EditorState.editedBitmap = captureLayout(canvasLayout);
-            this.progressDialog = Build.VERSION.SDK_INT >= 21 ? new ProgressDialog(PEImageEditing.this, R.style.AppAlertDialog) : new ProgressDialog(PEImageEditing.this, R.style.AppDialog);
+            this.progressDialog = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new ProgressDialog(PEImageEditing.this, R.style.AppAlertDialog) : new ProgressDialog(PEImageEditing.this, R.style.AppDialog);
             progressDialog.setMessage(EditorState.localize(PEImageEditing.this, "please wait"));
-            // 0 is ProgressDialog.STYLE_SPINNER. The dialog cannot be cancelled, so it stays until
-            // onPostExecute dismisses it.
-            progressDialog.setProgressStyle(0);
+            // The dialog cannot be cancelled, so it stays until onPostExecute dismisses it.
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
