@@ -43,15 +43,15 @@ public class RemoteServiceClient {
     }
 
     public static class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
-        final RemoteServiceClient this$0;
+        final RemoteServiceClient client;
 
         public ActivityCallbacks(RemoteServiceClient client) {
-            this.this$0 = client;
+            this.client = client;
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            this.this$0.runTask(new ActivityActionTask(this, activity));
+            this.client.runTask(new ActivityActionTask(this, activity));
         }
 
         @Override

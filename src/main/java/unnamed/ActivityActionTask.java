@@ -11,13 +11,13 @@ final class ActivityActionTask extends RemoteServiceClient.RemoteTask {
     private final Activity activity;
 
     ActivityActionTask(RemoteServiceClient.ActivityCallbacks bridge, Activity activity) {
-        bridge.this$0.super();
+        bridge.client.super();
         this.bridge = bridge;
         this.activity = activity;
     }
 
     @Override
     final void execute() throws RemoteException {
-        this.bridge.this$0.service.onActivityEvent(ActivityHelper.wrap(this.activity), this.taskId);
+        this.bridge.client.service.onActivityEvent(ActivityHelper.wrap(this.activity), this.taskId);
     }
 }

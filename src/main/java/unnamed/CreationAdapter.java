@@ -58,9 +58,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         }
     }
 
-    public CreationAdapter(Context context2, ArrayList<String> imageUrl) {
-        this.context = context2;
-        this.imagePaths = imageUrl;
+    public CreationAdapter(Context context, ArrayList<String> imagePaths) {
+        this.context = context;
+        this.imagePaths = imagePaths;
         SparseBooleanArray sparseArrayObject = new SparseBooleanArray(this.selections.size());
     }
 
@@ -81,22 +81,22 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         holder.creationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Dialog mSplashDialog = new Dialog(CreationAdapter.this.context);
+                Dialog zoomDialog = new Dialog(CreationAdapter.this.context);
                 DisplayMetrics metrics = new DisplayMetrics();
                 // Transparent window background so only the image shows.
-                mSplashDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                mSplashDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                zoomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                zoomDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 // Must come before setContentView.
-                mSplashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                mSplashDialog.cancel();
+                zoomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                zoomDialog.cancel();
                 // Hides the status bar while the dialog shows.
-                mSplashDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                mSplashDialog.setContentView(R.layout.work_image);
-                ImageView imageView = mSplashDialog.findViewById(R.id.iv_creationzoom);
+                zoomDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                zoomDialog.setContentView(R.layout.work_image);
+                ImageView imageView = zoomDialog.findViewById(R.id.iv_creationzoom);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(CreationAdapter.this.context.getResources().getDisplayMetrics().widthPixels, CreationAdapter.this.context.getResources().getDisplayMetrics().widthPixels, 17.0f));
                 // The path is parsed as a URI here, while sharing wraps it with Uri.fromFile.
                 imageView.setImageURI(Uri.parse(CreationAdapter.this.imagePaths.get(position)));
-                mSplashDialog.show();
+                zoomDialog.show();
             }
         });
         // Captured positions stay current because delete calls notifyDataSetChanged, rebinding

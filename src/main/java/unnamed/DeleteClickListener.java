@@ -11,9 +11,9 @@ class DeleteClickListener implements View.OnClickListener {
         final CreationAdapter adapter;
         final int position;
 
-        DeleteClickListener(CreationAdapter adapter, int position2) {
+        DeleteClickListener(CreationAdapter adapter, int position) {
             this.adapter = adapter;
-            this.position = position2;
+            this.position = position;
         }
 
         @Override

@@ -20,16 +20,16 @@ class SetWallpaperListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this.wallpaperListener.adapter.context);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.wallpaperListener.adapter.context);
             int height = this.wallpaperListener.adapter.context.getResources().getDisplayMetrics().heightPixels;
             int width = this.wallpaperListener.adapter.context.getResources().getDisplayMetrics().widthPixels;
             try {
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 // ARGB_8888 uses 4 bytes per pixel: 1080×1920 needs about 8 MB.
                 opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                myWallpaperManager.setBitmap(BitmapFactory.decodeFile(this.wallpaperListener.adapter.imagePaths.get(this.wallpaperListener.position), opt));
+                wallpaperManager.setBitmap(BitmapFactory.decodeFile(this.wallpaperListener.adapter.imagePaths.get(this.wallpaperListener.position), opt));
                 // Half the screen size, e.g. 1080×1920 requests 540×960; runs after setBitmap.
-                myWallpaperManager.suggestDesiredDimensions(width / 2, height / 2);
+                wallpaperManager.suggestDesiredDimensions(width / 2, height / 2);
                 Toast.makeText(this.wallpaperListener.adapter.context, "Wallpaper Set", Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -11,9 +11,9 @@ class WallpaperClickListener implements View.OnClickListener {
         final CreationAdapter adapter;
         final int position;
 
-        WallpaperClickListener(CreationAdapter adapter, int position2) {
+        WallpaperClickListener(CreationAdapter adapter, int position) {
             this.adapter = adapter;
-            this.position = position2;
+            this.position = position;
         }
 
         @Override

@@ -141,7 +141,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
             "font20.ttf",
             "font21.ttf",
     };
-    private boolean menuVisible = true;
+    private boolean menuHidden = true;
     private ArrayList<View> overlayViews;
     /**
      * Parallel to thumbPatternIds: entry i here is the full tile for thumbnail i in the pattern
@@ -187,11 +187,11 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
             }
 
             @Override
-            public void onSelect(StickerView ste) {
+            public void onSelect(StickerView selected) {
                 // Assumes a selection already exists. That holds because every sticker is selected
                 // through selectSticker as soon as it is added.
                 selectedSticker.setInEdit(false);
-                selectedSticker = ste;
+                selectedSticker = selected;
                 selectedSticker.setInEdit(true);
             }
         });
@@ -230,11 +230,11 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
             }
 
             @Override
-            public void onSelect(StickerView ste) {
+            public void onSelect(StickerView selected) {
                 // Same rule as in addStickerResource: selectedSticker has been set by
                 // selectSticker before any sticker can report a selection.
                 selectedSticker.setInEdit(false);
-                selectedSticker = ste;
+                selectedSticker = selected;
                 selectedSticker.setInEdit(true);
             }
         });
@@ -597,7 +597,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                 }
             }
         });
-        final GestureDetector mydet = new GestureDetector(new SimpleOnGestureListener() {
+        final GestureDetector doubleTapDetector = new GestureDetector(new SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 return true;
@@ -605,7 +605,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         });
         mainTextView.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                return mydet.onTouchEvent(event);
+                return doubleTapDetector.onTouchEvent(event);
             }
         });
         textDoneView.setOnClickListener(new OnClickListener() {
@@ -897,7 +897,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         });
         textDialog.show();
         textDialog.setOnKeyListener(new OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // Acting only on ACTION_UP makes one back press dismiss the dialog once. Returning
                 // true consumes the event, so the activity's own back handling does not run.
@@ -991,10 +991,10 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         dialog.setContentView(R.layout.dialog_sticker);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
-        ImageView imgc5 = dialog.findViewById(R.id.imgC4);
-        ImageView imgc1 = dialog.findViewById(R.id.imgC1);
-        ImageView imgc2 = dialog.findViewById(R.id.imgC5);
-        ImageView imgc3 = dialog.findViewById(R.id.imgC6);
+        ImageView stickerTabB = dialog.findViewById(R.id.imgC4);
+        ImageView stickerTabA = dialog.findViewById(R.id.imgC1);
+        ImageView stickerTabC = dialog.findViewById(R.id.imgC5);
+        ImageView stickerTabD = dialog.findViewById(R.id.imgC6);
         // The list is shared by every category tab. Each tab clears and refills it, then sets a
         // new adapter over it.
         stickerResIds = new ArrayList<Integer>();
@@ -1003,7 +1003,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         loadStickerSetB();
         stickerAdapter = new StickerAdapter(getApplicationContext(), stickerResIds);
         stickerGrid.setAdapter(stickerAdapter);
-        imgc5.setOnClickListener(new OnClickListener() {
+        stickerTabB.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 stickerResIds.clear();
                 loadStickerSetB();
@@ -1011,7 +1011,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                 stickerGrid.setAdapter(stickerAdapter);
             }
         });
-        imgc1.setOnClickListener(new OnClickListener() {
+        stickerTabA.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 stickerResIds.clear();
                 loadStickerSetA();
@@ -1019,7 +1019,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                 stickerGrid.setAdapter(stickerAdapter);
             }
         });
-        imgc2.setOnClickListener(new OnClickListener() {
+        stickerTabC.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 stickerResIds.clear();
                 loadStickerSetC();
@@ -1027,7 +1027,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                 stickerGrid.setAdapter(stickerAdapter);
             }
         });
-        imgc3.setOnClickListener(new OnClickListener() {
+        stickerTabD.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 stickerResIds.clear();
                 loadStickerSetD();
@@ -1178,16 +1178,16 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
                 galleryButton.setSelected(false);
                 cameraButton.setSelected(false);
                 colorButton.setSelected(false);
-                // menuVisible is true while the background menu is hidden. A tap shows it and
-                // clears the flag; the next tap hides it and deselects the button.
-                if (menuVisible) {
+                // A tap while the background menu is hidden shows it and clears the flag; the
+                // next tap hides it and deselects the button.
+                if (menuHidden) {
                     backMenuScroll.setVisibility(View.VISIBLE);
                     backMenuScroll.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_up));
-                    menuVisible = false;
+                    menuHidden = false;
                 } else {
                     backgroundButton.setSelected(false);
                     backMenuScroll.setVisibility(View.INVISIBLE);
-                    menuVisible = true;
+                    menuHidden = true;
                 }
                 break;
             case R.id.imgSticker: {
