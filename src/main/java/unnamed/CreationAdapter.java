@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.util.DisplayMetrics;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +59,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     public CreationAdapter(Context context, ArrayList<String> imagePaths) {
         this.context = context;
         this.imagePaths = imagePaths;
-        SparseBooleanArray sparseArrayObject = new SparseBooleanArray(this.selections.size());
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -71,7 +68,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
 
     @Override
     public void onBindViewHolder(CreationViewHolder holder, final int position) {
-        int width = this.context.getResources().getDisplayMetrics().widthPixels;
         // Square cell half the screen width, e.g. 1080 px gives 540×540; 17.0f is the layout
         // weight.
         holder.cardView.setLayoutParams(new LinearLayout.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels / 2, this.context.getResources().getDisplayMetrics().widthPixels / 2, 17.0f));
@@ -82,7 +78,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             @Override
             public void onClick(View view) {
                 Dialog zoomDialog = new Dialog(CreationAdapter.this.context);
-                DisplayMetrics metrics = new DisplayMetrics();
                 // Transparent window background so only the image shows.
                 zoomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 zoomDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

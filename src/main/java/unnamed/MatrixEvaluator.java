@@ -19,9 +19,8 @@ public class MatrixEvaluator implements TypeEvaluator<Matrix> {
         startMatrix.getValues(this.startValues);
         endMatrix.getValues(this.endValues);
         for (int i = 0; i < 9; i++) {
-            float[] fArr = this.endValues;
             // Interpolates in place: start 0, end 10, elapsed 0.25 gives 2.5.
-            fArr[i] = this.startValues[i] + ((this.endValues[i] - this.startValues[i]) * elapsed);
+            this.endValues[i] = this.startValues[i] + ((this.endValues[i] - this.startValues[i]) * elapsed);
         }
         this.matrix.setValues(this.endValues);
         return this.matrix;

@@ -329,11 +329,10 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int topHeight = metrics.heightPixels;
         // The imported image is fitted inside the screen width less 2dp and the screen height less
         // 107dp.
         maxWidth = metrics.widthPixels - ImageUtils.dpToPx(this, 2);
-        maxHeight = topHeight - ImageUtils.dpToPx(this, 107);
+        maxHeight = metrics.heightPixels - ImageUtils.dpToPx(this, 107);
 
         // Posted so the background and edited image load only after the first layout pass, when
         // the views have their sizes.

@@ -20,8 +20,6 @@ public class AppConfig {
      * Reads the font asset again on every call.
      */
     public static Typeface loadTypeface(Context context) {
-        Typeface josefinSansRegular = Typeface.createFromAsset(context.getAssets(), "JosefinSans-Regular.ttf");
-
-        return josefinSansRegular;
+        return Typeface.createFromAsset(context.getAssets(), "JosefinSans-Regular.ttf");
     }
 }
