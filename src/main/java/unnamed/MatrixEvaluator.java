@@ -11,9 +11,6 @@ public class MatrixEvaluator implements TypeEvaluator<Matrix> {
     private final float[] endValues = new float[9];
     private final Matrix matrix = new Matrix();
 
-    public MatrixEvaluator() {
-    }
-
     @Override // android.animation.TypeEvaluator
     public Matrix evaluate(float elapsed, Matrix startMatrix, Matrix endMatrix) {
         startMatrix.getValues(this.startValues);

@@ -101,8 +101,8 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
     private ImageView backgroundButton, colorButton, addTextIcon, addTextDoneIcon;
     private HorizontalScrollView backMenuScroll;
     private float shadowDx = 0.0f, shadowDy = 0.0f, shadowRadius = 0.0f;
-    TextView camLabel, colorPickLabel, galleryLabel, patternLabel2, sizeLabel, stickerLabel, textLabel;
-    private TextView fontStyleLabel2, patternLabel, sizeLabel2, styleLabel;
+    TextView camLabel, colorPickLabel, galleryLabel, patternPanelTitle, sizeLabel, stickerLabel, textLabel;
+    private TextView fontStylePanelTitle, patternLabel, sizePanelTitle, styleLabel;
     private EditText textInput;
     private StickerAdapter stickerAdapter;
     private GridView patternGrid, fontStyleGrid;
@@ -520,9 +520,9 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         patternLabel = textDialog.findViewById(R.id.txtpattern);
         alignLabel = textDialog.findViewById(R.id.txtalign);
         alignLabel = textDialog.findViewById(R.id.txtalign);
-        sizeLabel2 = textDialog.findViewById(R.id.txtSize2);
-        fontStyleLabel2 = textDialog.findViewById(R.id.tvFontStyle2);
-        patternLabel2 = textDialog.findViewById(R.id.tvpattern2);
+        sizePanelTitle = textDialog.findViewById(R.id.txtSize2);
+        fontStylePanelTitle = textDialog.findViewById(R.id.tvFontStyle2);
+        patternPanelTitle = textDialog.findViewById(R.id.tvpattern2);
         addTextView = textDialog.findViewById(R.id.tvAddtext);
         blurRadioGroup = textDialog.findViewById(R.id.rg);
         blurRadioGroup.check(R.id.rbNone);
@@ -563,9 +563,9 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         patternLabel.setTypeface(TextFont.TEXTSTYLE.getTypeface());
         alignLabel.setTypeface(TextFont.TEXTSTYLE.getTypeface());
         textDoneView.setTypeface(TextFont.TEXTSTYLE.getTypeface());
-        sizeLabel2.setTypeface(TextFont.TEXTSTYLE.getTypeface());
+        sizePanelTitle.setTypeface(TextFont.TEXTSTYLE.getTypeface());
         fontStyleDoneView.setTypeface(TextFont.TEXTSTYLE.getTypeface());
-        fontStyleLabel2.setTypeface(TextFont.TEXTSTYLE.getTypeface());
+        fontStylePanelTitle.setTypeface(TextFont.TEXTSTYLE.getTypeface());
         patternDoneView.setTypeface(TextFont.TEXTSTYLE.getTypeface());
         noneBlurRadio.setTypeface(TextFont.TEXTSTYLE.getTypeface());
         innerBlurRadio.setTypeface(TextFont.TEXTSTYLE.getTypeface());
@@ -573,7 +573,7 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
         outerBlurRadio.setTypeface(TextFont.TEXTSTYLE.getTypeface());
         solidBlurRadio.setTypeface(TextFont.TEXTSTYLE.getTypeface());
         addTextView.setTypeface(TextFont.TEXTSTYLE.getTypeface());
-        patternLabel2.setTypeface(TextFont.TEXTSTYLE.getTypeface());
+        patternPanelTitle.setTypeface(TextFont.TEXTSTYLE.getTypeface());
         backImage.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 textDialog.dismiss();
@@ -1337,22 +1337,16 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
      */
     class DelayedInitTask implements Runnable {
         class LoadBackgroundTask implements Runnable {
-            LoadBackgroundTask() {
-            }
-
             public void run() {
                 // Math.random() * 25 truncates to 0..24, so the name is one of bg1..bg25. For
                 // example, 0.999 gives 24 + 1 = "bg25". The id is looked up by name at run time.
-                loadBackground(getResources().getIdentifier("bg" + String.valueOf(((int) (Math.random() * 25.0d)) + 1), "drawable", PEImageEditing.this.getPackageName()));
+                loadBackground(getResources().getIdentifier("bg" + ((int) (Math.random() * 25.0d) + 1), "drawable", PEImageEditing.this.getPackageName()));
                 erasedImageView.setImageBitmap(EditorState.editedBitmap);
                 TouchZoomListener touchZoomListener = new TouchZoomListener();
                 touchZoomListener.setZoomEnabled(true);
                 touchZoomListener.setZoomSpeed(0.1f);
                 erasedImageView.setOnTouchListener(touchZoomListener);
             }
-        }
-
-        DelayedInitTask() {
         }
 
         public void run() {
@@ -1368,9 +1362,6 @@ public class PEImageEditing extends AppCompatActivity implements OnClickListener
      */
     class ExportTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
-
-        ExportTask() {
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
